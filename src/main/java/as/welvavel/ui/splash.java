@@ -1,0 +1,82 @@
+package as.welvavel.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.welvavel.AppHelper;
+import app.welvavel.R;
+
+import java.util.Locale;
+import java.util.UUID;
+
+public class splash extends Fragment {
+    private String Lng;
+    private Context context;
+    private AppHelper myLib;
+    View root;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        root = inflater.inflate(R.layout.layout_splash, container, false);
+
+        context = requireContext();
+        myLib = new AppHelper(context);
+        Lng = myLib.e("Selected");
+
+        myLib.j();
+
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (Lng.equals("")) {
+                        myLib.m("Lng_key", "Next");
+                        NavHostFragment.findNavController(splash.this).navigate(R.id.action_splash_to_nav_next);
+                    } else {
+                        generateuniquenumber();
+                        NavHostFragment.findNavController(splash.this).navigate(R.id.nav_home);
+                    }
+                } catch (IllegalStateException e) {
+                    Log.e("Splash.java", "IllegalStateException " + e.getMessage());
+                }
+            }
+        }, 2000);
+    }
+
+    private void generateuniquenumber() {
+        String unique =  myLib.e("uniqueID");
+        if (unique.equals("")) {
+            unique = UUID.randomUUID().toString();
+            myLib.m("uniqueID", unique);
+        }
+    }
+
+    private void setLanguage(String Lng_test) {
+        if (!"en ar fr zh es pt ru ja de it ".contains(Lng_test)) {
+            Lng_test = "en";  // include other languages if you want
+        }
+        Lng_test = (Lng_test.isEmpty() || Lng_test.equals(" ")) ? "en" : Lng_test;
+        Locale myLocale = new Locale(Lng_test);
+        Locale.setDefault(myLocale);
+        android.content.res.Configuration config = new android.content.res.Configuration();
+        config.locale = myLocale;
+        requireActivity().getBaseContext().getResources().updateConfiguration (config, requireActivity().getApplicationContext().getResources().getDisplayMetrics());
+    }
+}
