@@ -36,6 +36,6 @@ final class ContinuationRunnable implements Runnable {
         }
         nextTask.addOnSuccessListener(TaskExecutors.background, owner);
         nextTask.addOnFailureListener(TaskExecutors.background, owner);
-        nextTask.addOnCompleteListener(TaskExecutors.background, owner);
+        nextTask.addOnCanceledListener(TaskExecutors.background, owner);
     }
 }

@@ -1,0 +1,7 @@
+package app.tasks;
+
+import androidx.annotation.NonNull;
+
+public interface OnFailureListener {
+    void onFailure(@NonNull Exception exception);
+}
