@@ -34,9 +34,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
     private void showNotification(RemoteMessage remoteMessage) {
-        String msgBody = remoteMessage.d().get("message");
-        String title = remoteMessage.d().get("title");
-        boolean enabled = getSetting(remoteMessage.d().get("symbol"), true);
+        String msgBody = remoteMessage.getData().get("message");
+        String title = remoteMessage.getData().get("title");
+        boolean enabled = getSetting(remoteMessage.getData().get("symbol"), true);
         boolean hide_all = getSetting("hide_all", false);
         boolean play_sound = getSetting("sound", true);
         boolean vibrate = getSetting("vibration", true);
@@ -137,6 +137,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        FirebaseMessaging.a().f("rignsignals");
+        FirebaseMessaging.getInstance().subscribeToTopic("rignsignals");
     }
 }

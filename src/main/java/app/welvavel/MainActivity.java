@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
     private NavController navController;
     boolean exit = false;
 
-    private BillingManager billingmanager;
+    public BillingManager billingmanager;
 
     @Override
     public void onBackPressed() {
@@ -77,9 +77,9 @@ public class MainActivity extends AppCompatActivity {
         NavigationUI.setupActionBarWithNavController(this, navController, mAppBarConfiguration);
 
         try {
-            com.google.firebase.c_2.m(this);
-            FirebaseMessaging.a().f("rignsignals");
-            FirebaseMessaging.a().f("devco_test");
+            com.google.firebase.FirebaseApp.initializeApp(this);
+            FirebaseMessaging.getInstance().subscribeToTopic("rignsignals");
+            FirebaseMessaging.getInstance().subscribeToTopic("devco_test");
         } catch (Exception e) {
             e.getStackTrace();
         }
