@@ -212,6 +212,6 @@ public class Fragment_notification extends Fragment implements View.OnClickListe
     }
 
     public void system_notitication(View view) {
-        lib.k(context);
+        lib.openNotificationSettings(context);
     }
 }

@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     hide_loading();
-                    String com = lib.c();
+                    String com = lib.getTheme();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         webview.evaluateJavascript("change_theme_to('" + com + "','android');", null);
                     } else {
@@ -166,7 +166,7 @@ public class HomeFragment extends Fragment {
             }
         });
         progressBar = root.findViewById(R.id.progress_bar);
-        lng = lib.e("Selected");
+        lng = lib.getLibString("Selected");
 
         onKeyDown();
 
@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment {
         String url = "https://welvavel.example/ringsignal/fcs/?v=2&lg=" + lng;
         Log.e("QWE", "URl = " + url);
 
-        if (lib.a()) {
+        if (lib.isNetworkAvailable()) {
             load_once = true;
             show_webview();
             load_web_page(url);
@@ -290,13 +290,20 @@ public class HomeFragment extends Fragment {
 
         @JavascriptInterface
         public void purchase_app() {
+            final MainActivity main = (MainActivity) context;
+            main.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    main.billingmanager.startPurchase();
+                }
+            });
         }
 
         @JavascriptInterface
         public String paid_orderId() {
             String SKU_orderID = "";
-            SKU_orderID = lib.e("SKU_subs");
-            SKU_orderID = SKU_orderID + " || " + lib.e("orderId_subs");
+            SKU_orderID = lib.getLibString("SKU");
+            SKU_orderID = SKU_orderID + " || " + lib.getLibString("orderId");
             Log.e("QWE", "JavascriptInterface paid_orderId " + SKU_orderID);
             return SKU_orderID;
         }
@@ -308,12 +315,12 @@ public class HomeFragment extends Fragment {
 
         @JavascriptInterface
         public void set_value_pref(String key, String content) {
-            lib.m(key, content);
+            lib.setLibString(key, content);
         }
 
         @JavascriptInterface
         public String get_value_pref(String key) {
-            return lib.e(key);
+            return lib.getLibString(key);
         }
 
         @JavascriptInterface
@@ -334,12 +341,12 @@ public class HomeFragment extends Fragment {
 
         @JavascriptInterface
         public void show_message(String title, String message) {
-            lib.o(title, message);
+            lib.showMessageDialog(message, title);
         }
 
         @JavascriptInterface
         public void open_link(String link, String title) {
-            lib.i(link, title);
+            lib.openUrl(link, title);
         }
 
         @JavascriptInterface

@@ -32,9 +32,9 @@ public class splash extends Fragment {
 
         context = requireContext();
         myLib = new AppHelper(context);
-        Lng = myLib.e("Selected");
+        Lng = myLib.getLibString("Selected");
 
-        myLib.j();
+        myLib.incrementOpenAppsCount();
 
         return root;
     }
@@ -47,7 +47,7 @@ public class splash extends Fragment {
             public void run() {
                 try {
                     if (Lng.equals("")) {
-                        myLib.m("Lng_key", "Next");
+                        myLib.setLibString("Lng_key", "Next");
                         NavHostFragment.findNavController(splash.this).navigate(R.id.action_splash_to_nav_next);
                     } else {
                         generateuniquenumber();
@@ -61,10 +61,10 @@ public class splash extends Fragment {
     }
 
     private void generateuniquenumber() {
-        String unique =  myLib.e("uniqueID");
+        String unique =  myLib.getLibString("uniqueID");
         if (unique.equals("")) {
             unique = UUID.randomUUID().toString();
-            myLib.m("uniqueID", unique);
+            myLib.setLibString("uniqueID", unique);
         }
     }
 
