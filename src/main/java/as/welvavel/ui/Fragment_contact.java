@@ -161,7 +161,7 @@ public class Fragment_contact extends Fragment {
                 String name = sstr[2];
                 // sending email
 
-                URL url = new URL("https://www.contact-server.example/forex/server_email.php");
+                URL url = new URL(System.getProperty("contact.url", "https://www.contact-server.example/forex/server_email.php"));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Waits up to 15 s to connect and 10 s for each read.
                 conn.setReadTimeout(10000 /*milliseconds*/);
@@ -225,8 +225,8 @@ public class Fragment_contact extends Fragment {
             System.out.println(results);
             Log.e("result", "Result" + results);
             try {
-                // An empty or non-JSON result, or a missing "success" key, throws JSONException.
-                // The catch means neither the success nor the failure text is set in that case.
+                // An empty or non-JSON result, or a missing "success" key, throws JSONException,
+                // which the catch reports as a failed send.
                 JSONObject jsonObject = new JSONObject(results);
                 String success = jsonObject.getString("success");
                 // Compared as a string, so the server's value must render as "1".
@@ -237,6 +237,7 @@ public class Fragment_contact extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                senderror_text();
             }
         }
 
