@@ -8,7 +8,6 @@ public class LoadingDialog extends AlertDialog {
     public LoadingDialog(Context context) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // the inflated layout is not attached to the dialog
-        inflater.inflate(R.layout.progress_dailog, null);
+        setView(inflater.inflate(R.layout.progress_dailog, null));
     }
 }
