@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.android.billingclient.api.c_2;
+import com.android.billingclient.api.TestBillingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +45,12 @@ public class BillingTest {
     }
 
     @Test
-    public void testSetPurchaseIsSavedAcknowledgedAndThenAlreadyPurchased() {
+    public void paidPurchaseIsSavedAcknowledgedAndThenAlreadyPurchased() {
         MainActivity activity = Screens.startAtMenu();
         AppHelper lib = Screens.lib();
-        c_2.setTestPurchase("GPA.1234", 1700000000000L, "token-1");
 
-        purchase(activity).findViewById(R.id.buy_btn).performClick();
+        purchase(activity);
+        TestBillingService.answerPurchased(activity.billingmanager, "remove_ads", "GPA.1234", 1700000000000L, "token-1");
         assertEquals("Purchase Successfully", shown(R.id.message));
         assertEquals("yes", lib.getLibString("upgrade"));
         assertEquals("remove_ads", lib.getLibString("SKU"));

@@ -1,5 +1,5 @@
 // Stand-in for the Play billing client (the billing client), under the names BillingManager calls; billing
-// services are not rebuilt. It answers unpaid unless a test sets a purchase (c_2.setTestPurchase).
+// services are not rebuilt. It answers unpaid.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -14,19 +14,10 @@ public class c_2 {
     static final String PRICE = "4.99";
     static final String CURRENCY = "USD";
 
-    private static h testPurchase;
-
     private final k purchasesListener;
 
     private c_2(k purchasesListener) {
         this.purchasesListener = purchasesListener;
-    }
-
-    /**
-     * For tests only: the next billing flow succeeds with this purchase of the flow's product.
-     */
-    public static void setTestPurchase(String orderId, long time, String token) {
-        testPurchase = new h(null, orderId, time, token);
     }
 
     public static a_2 c(Context context) {
@@ -57,20 +48,10 @@ public class c_2 {
         listener.a(new g(0), details);
     }
 
-    /** The billing flow: canceled by the user, unless a test has set a purchase. */
+    /** The billing flow: always canceled by the user, with no purchase. */
     public g b(Activity activity, f params) {
-        h purchase = testPurchase;
-        testPurchase = null;
-        g result;
-        if (purchase == null) {
-            result = new g(1);
-            purchasesListener.a(result, null);
-        } else {
-            result = new g(0);
-            List<h> purchases = new ArrayList<>();
-            purchases.add(new h(params.product.sku, purchase.a(), purchase.c(), purchase.d()));
-            purchasesListener.a(result, purchases);
-        }
+        g result = new g(1);
+        purchasesListener.a(result, null);
         return result;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Play billing client (a purchase), under the names BillingManager calls; billing
-// services are not rebuilt. It answers unpaid unless a test sets a purchase (c_2.setTestPurchase).
+// services are not rebuilt. It answers unpaid.
 package com.android.billingclient.api;
 
 import java.util.List;
