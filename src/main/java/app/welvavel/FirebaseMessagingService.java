@@ -82,7 +82,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             if (play_sound) {
                 AudioAttributes attributes3 = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                        .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .build();
 
                 mChannel.setSound(defaultSoundUri, attributes3);

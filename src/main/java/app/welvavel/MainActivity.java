@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
     private AppBarConfiguration mAppBarConfiguration;
     private AppHelper lib;
     private NavController navController;
-    boolean exit = false;
+    public boolean exit = false;
 
     public BillingManager billingmanager;
 

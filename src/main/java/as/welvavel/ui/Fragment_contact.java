@@ -47,9 +47,12 @@ public class Fragment_contact extends Fragment {
      * field only after the server reports success.
      */
     private void send_text() {
-        // requireActivity throws IllegalStateException if the fragment is no longer attached when
-        // the task finishes.
-        Activity activity = requireActivity();
+        // The fragment may have left its activity by the time the task finishes; then there is no
+        // screen to update.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -63,7 +66,10 @@ public class Fragment_contact extends Fragment {
     }
 
     private void senderror_text() {
-        Activity activity = requireActivity();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -76,7 +82,10 @@ public class Fragment_contact extends Fragment {
      * Called from doInBackground, so the button text change has to be posted to the UI thread.
      */
     private void sending_text() {
-        Activity activity = requireActivity();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -201,6 +210,8 @@ public class Fragment_contact extends Fragment {
                     Log.e("res", inputLine);
                 }
                 res = buffer.toString();
+                reader.close();
+                conn.disconnect();
 
             } catch (MalformedURLException e) {
                 Log.e("TAG", "MalformedURLException" + e.getMessage());

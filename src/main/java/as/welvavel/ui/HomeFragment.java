@@ -126,6 +126,9 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    if (!request.isForMainFrame()) {
+                        return; // a failed image or script leaves the loaded page shown
+                    }
                     no_internet();
                     TextView ErrorMessage = root.findViewById(R.id.tv_ErrorMessage);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -254,19 +257,20 @@ public class HomeFragment extends Fragment {
             @Override
             public void handleOnBackPressed() {
                 // Handle the back button event
+                final MainActivity main = (MainActivity) requireActivity();
                 if (doubleBackToExitPressedOnce) {
                     requireActivity().finish();
                 } else {
                     NavHostFragment.findNavController(HomeFragment.this).navigate(R.id.nav_home);
                 }
 
-                doubleBackToExitPressedOnce = true;
+                doubleBackToExitPressedOnce = main.exit = true; // a second back on the menu exits
                 Toast.makeText(context, "Click again to exit", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        doubleBackToExitPressedOnce = false;
+                        doubleBackToExitPressedOnce = main.exit = false;
                     }
                 }, 2000);
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Button;
@@ -24,12 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.welvavel.MainActivity;
 import app.welvavel.R;
@@ -132,6 +136,30 @@ public class ContactTest {
 
         assertEquals(Arrays.asList("Sending...", "Send Fail! Try Again."), send(activity, freePort()));
         assertEquals("Hello", field(activity, R.id.message).getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerKeepsTheAppRunning() throws Exception {
+        MainActivity activity = openContact();
+        fill(activity, "Ann", "ann@example.com", "", "Hello");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("contact.url", "http://127.0.0.1:" + server.getLocalPort() + "/forex/server_email.php");
+            activity.findViewById(R.id.buttom_send).performClick();
+            Socket request = server.accept();
+            activity.onBackPressed();
+            Screens.idle();
+            request.close();
+        }
+        final CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                sent.countDown();
+            }
+        });
+        assertTrue(sent.await(15, TimeUnit.SECONDS));
+        Screens.idle();
+        assertEquals(R.id.mainFragment, Screens.destination(activity));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class HomeFragmentTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://broker.example/open"));
         assertEquals("https://broker.example/open", shadow.getNextStartedActivity().getDataString());
 
-        client.onReceivedError(webView, new PageRequest(), new WebResourceError() {
+        WebResourceError error = new WebResourceError() {
             @Override
             public int getErrorCode() {
                 return WebViewClient.ERROR_HOST_LOOKUP;
@@ -104,20 +104,25 @@ public class HomeFragmentTest {
             public CharSequence getDescription() {
                 return "net::ERR_NAME_NOT_RESOLVED";
             }
-        });
+        };
+        client.onReceivedError(webView, new PageRequest(false), error);
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        client.onReceivedError(webView, new PageRequest(true), error);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_net).getVisibility());
         assertEquals("Error: net::ERR_NAME_NOT_RESOLVED",
                 ((TextView) activity.findViewById(R.id.tv_ErrorMessage)).getText().toString());
     }
 
     @Test
-    public void backGoesToTheMenu() {
+    public void backGoesToTheMenuAndTheSecondBackExits() {
         MainActivity activity = openSignals();
 
         activity.onBackPressed();
         Screens.idle();
         assertEquals(R.id.mainFragment, Screens.destination(activity));
         assertEquals("Click again to exit", ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -158,6 +163,12 @@ public class HomeFragmentTest {
     }
 
     private static class PageRequest implements WebResourceRequest {
+        private final boolean mainFrame;
+
+        PageRequest(boolean mainFrame) {
+            this.mainFrame = mainFrame;
+        }
+
         @Override
         public Uri getUrl() {
             return Uri.parse(PAGE);
@@ -165,7 +176,7 @@ public class HomeFragmentTest {
 
         @Override
         public boolean isForMainFrame() {
-            return true;
+            return mainFrame;
         }
 
         @Override
