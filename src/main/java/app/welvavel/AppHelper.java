@@ -42,9 +42,8 @@ public class AppHelper {
 
 
     public String getTheme() {
-        // Reads the "ring_save" file (mode 0 is MODE_PRIVATE), not "my_lib". Returns "theme_white"
-        // when no theme is stored.
-        return context.getSharedPreferences("ring_save", 0).getString("theme", "theme_white");
+        // Reads the "ring_save" file, not "my_lib". Returns "theme_white" when no theme is stored.
+        return context.getSharedPreferences("ring_save", Context.MODE_PRIVATE).getString("theme", "theme_white");
     }
 
     /**
@@ -68,7 +67,6 @@ public class AppHelper {
      * today's date.
      */
     public boolean isAdLimitReached() {
-        boolean limitreach = false;
         // Uses the device's local date, so the daily window follows the device time zone, e.g.
         // "2024-03-09".
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -89,10 +87,7 @@ public class AppHelper {
         if (limit <= 0) {
             limit = 4;
         }
-        if (clicked >= limit) {
-            limitreach = true;
-        }
-        return limitreach;
+        return clicked >= limit;
     }
 
     /**
@@ -115,10 +110,10 @@ public class AppHelper {
     // for Rating the apps 
     public void rateApp(Context context) {
         String app_name = context.getPackageName();
-        String LinkParam = "market://details?id=" + app_name;
+        String marketLink = "market://details?id=" + app_name;
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LinkParam)));
-        } catch (ActivityNotFoundException e1) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketLink)));
+        } catch (ActivityNotFoundException e) {
             String weblink = "http://play.google.com/store/apps/details?id=" + app_name;
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(weblink)));
         }
@@ -127,12 +122,12 @@ public class AppHelper {
         Toast.makeText(context, context.getResources().getString(R.string.rating_msg), Toast.LENGTH_SHORT).show();
     }
 
-    public void openUrl(String weblink, String marketLInk) {
+    public void openUrl(String weblink, String marketLink) {
         try {
-            // Tries weblink first and opens marketLInk only when nothing can handle weblink.
+            // Tries weblink first and opens marketLink only when nothing can handle weblink.
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(weblink)));
-        } catch (ActivityNotFoundException e1) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketLInk)));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketLink)));
         }
     }
 
@@ -143,24 +138,24 @@ public class AppHelper {
     }
 
     public void openNotificationSettings(Context context) {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
 
         // From API 21 this opens the app's notification settings. The EXTRA_APP_PACKAGE key is
         // read on newer releases, and app_package/app_uid on releases before it, so all three are
         // set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            localIntent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
-            localIntent.putExtra("app_package", context.getPackageName());
-            localIntent.putExtra("app_uid", context.getApplicationInfo().uid);
+            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+            intent.putExtra("app_package", context.getPackageName());
+            intent.putExtra("app_uid", context.getApplicationInfo().uid);
         } else {
             // Before API 21 there is no per-app notification screen, so the general app details
             // page is opened.
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.addCategory("android.intent.category.DEFAULT");
-            localIntent.setData(Uri.parse("package:" + context.getPackageName()));
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setData(Uri.parse("package:" + context.getPackageName()));
         }
-        context.startActivity(localIntent);
+        context.startActivity(intent);
     }
 
     public void setLibInt(String index, int value) {

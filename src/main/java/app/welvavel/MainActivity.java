@@ -135,9 +135,9 @@ public class MainActivity extends AppCompatActivity {
     public void setLanguage(String language) {
         String defaultLanguage = "en";
 
-        String avilableLngs = "en ar fr zh es pt ru ja de it ";
+        String availableLanguages = "en ar fr zh es pt ru ja de it ";
 
-        if (!avilableLngs.contains(language)) {
+        if (!availableLanguages.contains(language)) {
             defaultLanguage = "en";
         } else if (language.equals(" ")) {
             defaultLanguage = "en";
