@@ -80,20 +80,19 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 mChannel.enableVibration(false);
             }
             if (play_sound) {
-                AudioAttributes attributes3 = new AudioAttributes.Builder()
+                AudioAttributes attributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .build();
 
-                mChannel.setSound(defaultSoundUri, attributes3);
+                mChannel.setSound(defaultSoundUri, attributes);
             } else {
                 mChannel.setSound(null, null);
             }
             mNotificationManager.createNotificationChannel(mChannel);
         }
 
-        Bitmap bitmap;
-        bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.notification);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.notification);
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -109,7 +108,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 .setColor(Color.BLACK)
                 .setContentIntent(clickIntent);
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBuilder.setSmallIcon(R.drawable.ic_notification_24);
         } else {
             mBuilder.setSmallIcon(R.drawable.notification);
@@ -123,8 +122,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         }
         mBuilder.setLights(Color.YELLOW, 1000, 300);
 
-        Date dt = new Date();
-        int time = Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(dt));
+        int time = Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(new Date()));
         int random = new Random().nextInt(99);
         mNotificationManager.notify(time + random, mBuilder.build());
     }
@@ -135,8 +133,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         FirebaseMessaging.getInstance().subscribeToTopic("rignsignals");
     }
 }
