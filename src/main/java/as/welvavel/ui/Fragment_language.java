@@ -25,21 +25,21 @@ import java.util.Locale;
 public class Fragment_language extends Fragment {
     AppHelper myLib;
     private View root;
-    String restid;
-    private AlertDialog Dialog;
+    String startId;
+    private AlertDialog dialog;
     String check_id = "";
 
     /**
      * check_id holds the resource name of the currently shown checkmark, e.g. "fr_id". When it is
      * empty there is nothing to hide.
      */
-    private void unselecet() {
+    private void unselect() {
         try {
             if(!check_id.equals("")){
                 // Views are looked up by resource name, so each language's checkmark id must be
                 // named "<code>_id".
-                int rand = getResources().getIdentifier(check_id, "id", requireActivity().getPackageName());
-                ImageView unselect = root.findViewById(rand);
+                int id = getResources().getIdentifier(check_id, "id", requireActivity().getPackageName());
+                ImageView unselect = root.findViewById(id);
                 unselect.setVisibility(View.GONE);
             }
 
@@ -56,7 +56,7 @@ public class Fragment_language extends Fragment {
         /**
          * Only the id is kept. languageId is the checkmark's view name, not a bare language code.
          */
-        public LanguageClickListener(String id, ConstraintLayout main_background) {
+        public LanguageClickListener(String id, ConstraintLayout background) {
             languageId = id;
         }
 
@@ -64,9 +64,9 @@ public class Fragment_language extends Fragment {
         public void onClick(View view) {
             Log.e("LNG", "Onlick event Lng id = " + languageId);
             // hide the previous mark first so re-selecting the same language keeps it visible
-            unselecet();
-            int rand = getResources().getIdentifier(languageId, "id", requireActivity().getPackageName());
-            icon = root.findViewById(rand);
+            unselect();
+            int id = getResources().getIdentifier(languageId, "id", requireActivity().getPackageName());
+            icon = root.findViewById(id);
             icon.setVisibility(View.VISIBLE);
             // Remembers the selection only. Nothing is stored until the save button is pressed.
             check_id = languageId;
@@ -94,63 +94,62 @@ public class Fragment_language extends Fragment {
         myLib = new AppHelper(requireContext());
         // "Selected" stores a bare code such as "fr". "_id" is appended below to get the
         // checkmark's view name.
-        restid = myLib.getLibString("Selected");
+        startId = myLib.getLibString("Selected");
         // Set to "Change" by the menu's language entry. It is empty if nothing has stored it yet.
         String lng_key = myLib.getLibString("Lng_key");
 
-        int defid;
-        if (restid.equals("")) {
-            restid = checkdefaultlanguage();
+        if (startId.equals("")) {
+            startId = checkdefaultlanguage();
         }
-        restid = restid + "_id";
-        defid = getResources().getIdentifier(restid, "id", requireActivity().getPackageName());
-        Log.e("LNG", "Default restid Lng " + defid + " str id " + restid);
+        startId = startId + "_id";
+        int defid = getResources().getIdentifier(startId, "id", requireActivity().getPackageName());
+        Log.e("LNG", "Default restid Lng " + defid + " str id " + startId);
         ImageView defImage = root.findViewById(defid);
         defImage.setVisibility(View.VISIBLE);
         // Starts the selection at the saved or default language, so saving without tapping keeps
         // it.
-        check_id = restid;
+        check_id = startId;
 
-        ConstraintLayout main_background_restaurant_1 = root.findViewById(R.id.main_background_restaurant_1);
-        main_background_restaurant_1.setOnClickListener(new LanguageClickListener("en_id", main_background_restaurant_1));
+        ConstraintLayout english = root.findViewById(R.id.main_background_restaurant_1);
+        english.setOnClickListener(new LanguageClickListener("en_id", english));
 
-        ConstraintLayout restaurant_arbi = root.findViewById(R.id.main_background_restaurant_4);
-        restaurant_arbi.setOnClickListener(new LanguageClickListener("ar_id", restaurant_arbi));
+        ConstraintLayout arabic = root.findViewById(R.id.main_background_restaurant_4);
+        arabic.setOnClickListener(new LanguageClickListener("ar_id", arabic));
 
-        ConstraintLayout main_background_restaurant_5 = root.findViewById(R.id.main_background_restaurant_de);
-        main_background_restaurant_5.setOnClickListener(new LanguageClickListener("de_id", main_background_restaurant_5));
+        ConstraintLayout german = root.findViewById(R.id.main_background_restaurant_de);
+        german.setOnClickListener(new LanguageClickListener("de_id", german));
 
-        ConstraintLayout main_background_restaurant_3 = root.findViewById(R.id.main_background_restaurant_3);
+        ConstraintLayout french = root.findViewById(R.id.main_background_restaurant_3);
 
-        main_background_restaurant_3.setOnClickListener(new LanguageClickListener("fr_id", main_background_restaurant_3));
+        french.setOnClickListener(new LanguageClickListener("fr_id", french));
 
-        ConstraintLayout main_background_restaurant_b = root.findViewById(R.id.main_background_restaurant_b);
-        main_background_restaurant_b.setOnClickListener(new LanguageClickListener("zh_id", main_background_restaurant_b));
-
-
-        ConstraintLayout main_background_restaurant_7 = root.findViewById(R.id.main_background_restaurant_7);
-        main_background_restaurant_7.setOnClickListener(new LanguageClickListener("es_id", main_background_restaurant_7));
-
-        ConstraintLayout main_background_restaurant_9 = root.findViewById(R.id.main_background_restaurant_9);
-        main_background_restaurant_9.setOnClickListener(new LanguageClickListener("pt_id", main_background_restaurant_9));
+        ConstraintLayout chinese = root.findViewById(R.id.main_background_restaurant_b);
+        chinese.setOnClickListener(new LanguageClickListener("zh_id", chinese));
 
 
-        ConstraintLayout main_background_restaurant_8 = root.findViewById(R.id.main_background_restaurant_8);
-        main_background_restaurant_8.setOnClickListener(new LanguageClickListener("ru_id", main_background_restaurant_8));
+        ConstraintLayout spanish = root.findViewById(R.id.main_background_restaurant_7);
+        spanish.setOnClickListener(new LanguageClickListener("es_id", spanish));
 
-        ConstraintLayout main_background_restaurant_g = root.findViewById(R.id.main_background_restaurant_g);
-        main_background_restaurant_g.setOnClickListener(new LanguageClickListener("ja_id", main_background_restaurant_g));
-
-
-        ConstraintLayout main_background_restaurant_berti = root.findViewById(R.id.main_background_restaurant_berti);
-        main_background_restaurant_berti.setOnClickListener(new LanguageClickListener("it_id", main_background_restaurant_berti));
+        ConstraintLayout portuguese = root.findViewById(R.id.main_background_restaurant_9);
+        portuguese.setOnClickListener(new LanguageClickListener("pt_id", portuguese));
 
 
+        ConstraintLayout russian = root.findViewById(R.id.main_background_restaurant_8);
+        russian.setOnClickListener(new LanguageClickListener("ru_id", russian));
+
+        ConstraintLayout japanese = root.findViewById(R.id.main_background_restaurant_g);
+        japanese.setOnClickListener(new LanguageClickListener("ja_id", japanese));
 
 
-        Button shareApp = root.findViewById(R.id.restautent_btn);
-        shareApp.setText(lng_key);
-        shareApp.setOnClickListener(new View.OnClickListener() {
+        ConstraintLayout italian = root.findViewById(R.id.main_background_restaurant_berti);
+        italian.setOnClickListener(new LanguageClickListener("it_id", italian));
+
+
+
+
+        Button save = root.findViewById(R.id.restautent_btn);
+        save.setText(lng_key);
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {

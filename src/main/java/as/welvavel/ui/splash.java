@@ -1,6 +1,7 @@
 package as.welvavel.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -20,7 +21,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 public class splash extends Fragment {
-    private String Lng;
+    private String selectedLanguage;
     private Context context;
     private AppHelper myLib;
     View root;
@@ -32,7 +33,7 @@ public class splash extends Fragment {
 
         context = requireContext();
         myLib = new AppHelper(context);
-        Lng = myLib.getLibString("Selected");
+        selectedLanguage = myLib.getLibString("Selected");
 
         myLib.incrementOpenAppsCount();
 
@@ -46,11 +47,11 @@ public class splash extends Fragment {
             @Override
             public void run() {
                 try {
-                    if (Lng.equals("")) {
+                    if (selectedLanguage.equals("")) {
                         myLib.setLibString("Lng_key", "Next");
                         NavHostFragment.findNavController(splash.this).navigate(R.id.action_splash_to_nav_next);
                     } else {
-                        generateuniquenumber();
+                        generateUniqueId();
                         NavHostFragment.findNavController(splash.this).navigate(R.id.nav_home);
                     }
                 } catch (IllegalStateException e) {
@@ -60,7 +61,7 @@ public class splash extends Fragment {
         }, 2000);
     }
 
-    private void generateuniquenumber() {
+    private void generateUniqueId() {
         String unique =  myLib.getLibString("uniqueID");
         if (unique.equals("")) {
             unique = UUID.randomUUID().toString();
@@ -68,15 +69,15 @@ public class splash extends Fragment {
         }
     }
 
-    private void setLanguage(String Lng_test) {
-        if (!"en ar fr zh es pt ru ja de it ".contains(Lng_test)) {
-            Lng_test = "en";  // include other languages if you want
+    private void setLanguage(String language) {
+        if (!"en ar fr zh es pt ru ja de it ".contains(language)) {
+            language = "en";  // include other languages if you want
         }
-        Lng_test = (Lng_test.isEmpty() || Lng_test.equals(" ")) ? "en" : Lng_test;
-        Locale myLocale = new Locale(Lng_test);
-        Locale.setDefault(myLocale);
-        android.content.res.Configuration config = new android.content.res.Configuration();
-        config.locale = myLocale;
+        language = (language.isEmpty() || language.equals(" ")) ? "en" : language;
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration();
+        config.locale = locale;
         requireActivity().getBaseContext().getResources().updateConfiguration (config, requireActivity().getApplicationContext().getResources().getDisplayMetrics());
     }
 }
