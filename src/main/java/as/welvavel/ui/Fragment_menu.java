@@ -31,7 +31,7 @@ public class Fragment_menu extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.home: {
-                startActivity(view);
+                openHome(view);
                 break;
             }
 
@@ -112,10 +112,9 @@ public class Fragment_menu extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Overloads Fragment.startActivity with a View parameter. It navigates to the home fragment
-     * and does not start an activity.
+     * Navigates to the home fragment.
      */
-    public void startActivity(View view) {
+    public void openHome(View view) {
         Navigation.findNavController(view).navigate(R.id.fragment_Home);
     }
 }

@@ -45,7 +45,6 @@ public class Fragment_notification extends Fragment implements View.OnClickListe
 
         Hide.setOnClickListener(this);
         Sound.setOnClickListener(this);
-        Sound.setOnClickListener(this);
         Vibration.setOnClickListener(this);
         select_all.setOnClickListener(this);
         select_none.setOnClickListener(this);
@@ -60,9 +59,9 @@ public class Fragment_notification extends Fragment implements View.OnClickListe
         @Override
         public void onClick(View view) {
 
-            if (setting_save == false) {
+            if (!setting_save) {
                 setting_save = true;
-                save_currency("setting_save", true);
+                save_setting("setting_save", true);
             }
 
             Switch s = (Switch) view;
@@ -71,13 +70,13 @@ public class Fragment_notification extends Fragment implements View.OnClickListe
     };
 
     public void create_btns() {
-        String tag[] = {"AUDCAD", "AUDCHF", "AUDJPY", "AUDNZD", "AUDUSD", "CADJPY", "CHFJPY",
+        String[] pairs = {"AUDCAD", "AUDCHF", "AUDJPY", "AUDNZD", "AUDUSD", "CADJPY", "CHFJPY",
                 "EURAUD", "EURCAD", "EURCHF", "EURGBP", "EURJPY", "EURNZD", "EURUSD", "GBPAUD", "GBPCHF", "GBPJPY",
                 "GBPNZD", "GBPUSD", "NZDJPY", "NZDUSD", "USDCAD", "USDCHF", "USDJPY", "XAGUSD", "XAUUSD"
         };
 
-        for (int i = 0; i < tag.length; i++) {
-            String curent_icon = tag[i];
+        for (int i = 0; i < pairs.length; i++) {
+            String pair = pairs[i];
 
             Switch t = new Switch(new ContextThemeWrapper(context, R.style.BigSwitch));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -88,20 +87,20 @@ public class Fragment_notification extends Fragment implements View.OnClickListe
             params.setMargins(5, 5, 5, 5);
             t.setLayoutParams(params);
 
-            t.setText(curent_icon);
-            t.setTag(curent_icon);
+            t.setText(pair);
+            t.setTag(pair);
             t.setTextColor(Color.parseColor("#ffffff"));
             t.setOnClickListener(clicks);
 
-            t.setChecked(get_state(curent_icon));
+            t.setChecked(get_state(pair));
 
             btns_layout.addView(t, params);
         }
 
         SharedPreferences preferences = context.getSharedPreferences("notifications", Context.MODE_PRIVATE);
-        boolean kq = preferences.getBoolean("setting_save", true);
+        boolean setting_saved = preferences.getBoolean("setting_save", true);
 
-        if (get_state("hide_all") && kq) {
+        if (get_state("hide_all") && setting_saved) {
             Hide.setChecked(true);
             enable_all_btns(false);
 
@@ -120,13 +119,13 @@ public class Fragment_notification extends Fragment implements View.OnClickListe
     }
 
     private void save_state(Switch t) {
-        save_currency(t.getTag().toString(), t.isChecked());
+        save_setting(t.getTag().toString(), t.isChecked());
     }
 
-    public void save_currency(String currency, boolean state) {
+    public void save_setting(String name, boolean state) {
         SharedPreferences preferences = context.getSharedPreferences("notifications", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(currency, state);
+        editor.putBoolean(name, state);
         editor.apply();
     }
 
@@ -155,7 +154,7 @@ public class Fragment_notification extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.tv_app_setting:
-                system_notitication(view);
+                system_notification(view);
                 break;
 
             default:
@@ -176,17 +175,17 @@ public class Fragment_notification extends Fragment implements View.OnClickListe
 
     public void sound_setting(View v) {
         if (((Switch) v).isChecked()) {
-            save_currency("sound", true);
+            save_setting("sound", true);
         } else {
-            save_currency("sound", false);
+            save_setting("sound", false);
         }
     }
 
     public void vibrate_setting(View v) {
         if (((Switch) v).isChecked()) {
-            save_currency("vibration", true);
+            save_setting("vibration", true);
         } else {
-            save_currency("vibration", false);
+            save_setting("vibration", false);
         }
     }
 
@@ -211,7 +210,7 @@ public class Fragment_notification extends Fragment implements View.OnClickListe
         }
     }
 
-    public void system_notitication(View view) {
+    public void system_notification(View view) {
         lib.openNotificationSettings(context);
     }
 }
