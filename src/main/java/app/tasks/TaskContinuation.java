@@ -32,7 +32,7 @@ final class TaskContinuation<TResult, TContinuationResult> implements OnCanceled
     }
 
     @Override
-    public final void onSuccess(TContinuationResult tContinuationResult) {
-        completionSource.setResult(tContinuationResult);
+    public final void onSuccess(TContinuationResult result) {
+        completionSource.setResult(result);
     }
 }

@@ -94,7 +94,7 @@ public class Fragment_contact extends Fragment {
         });
     }
 
-    public void Send() {
+    public void send() {
         // Checks name, then email, then message. Only the first empty field gets an error, and
         // mobile may be left empty.
         if (editName.getText().toString().isEmpty()) {
@@ -152,22 +152,22 @@ public class Fragment_contact extends Fragment {
         buttonSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Send();
+                send();
             }
         });
         return root;
     }
 
-    private class SendEmailTask extends android.os.AsyncTask<String, String, String> {
+    private class SendEmailTask extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... sstr) {
-            String res = "";
+        protected String doInBackground(String... params) {
+            String result = "";
             try {
                 sending_text();
-                String msg_str = sstr[0];
-                String email = sstr[1];
-                String name = sstr[2];
+                String message = params[0];
+                String email = params[1];
+                String name = params[2];
                 // sending email
 
                 URL url = new URL(System.getProperty("contact.url", "https://www.contact-server.example/forex/server_email.php"));
@@ -179,7 +179,7 @@ public class Fragment_contact extends Fragment {
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 Uri.Builder builder = new Uri.Builder()
-                        .appendQueryParameter("body", msg_str)
+                        .appendQueryParameter("body", message)
                         .appendQueryParameter("email", email)
                         .appendQueryParameter("name", name)
                         .appendQueryParameter("send_email", "true");
@@ -209,7 +209,7 @@ public class Fragment_contact extends Fragment {
                     buffer.append(inputLine + "\n");
                     Log.e("res", inputLine);
                 }
-                res = buffer.toString();
+                result = buffer.toString();
                 reader.close();
                 conn.disconnect();
 
@@ -227,7 +227,7 @@ public class Fragment_contact extends Fragment {
                 e.printStackTrace();
             }
             // Returns "" when any network error occurs.
-            return res;
+            return result;
         }
 
         @Override

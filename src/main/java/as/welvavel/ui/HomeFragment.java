@@ -45,7 +45,7 @@ public class HomeFragment extends Fragment {
     private Context context;
     boolean doubleBackToExitPressedOnce = false;
     private LinearLayout no_net;
-    private Button Refresh;
+    private Button refreshButton;
     private NavController navController;
     private SwipeRefreshLayout pullToRefresh;
     private AppHelper lib;
@@ -108,11 +108,11 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     hide_loading();
-                    String com = lib.getTheme();
+                    String theme = lib.getTheme();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        webview.evaluateJavascript("change_theme_to('" + com + "','android');", null);
+                        webview.evaluateJavascript("change_theme_to('" + theme + "','android');", null);
                     } else {
-                        webview.loadUrl("javascript:change_theme_to('" + com + "','android2');");
+                        webview.loadUrl("javascript:change_theme_to('" + theme + "','android2');");
                     }
                     super.onPageFinished(view, url);
                 }
@@ -130,11 +130,11 @@ public class HomeFragment extends Fragment {
                         return; // a failed image or script leaves the loaded page shown
                     }
                     no_internet();
-                    TextView ErrorMessage = root.findViewById(R.id.tv_ErrorMessage);
+                    TextView errorMessage = root.findViewById(R.id.tv_ErrorMessage);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        String error_mgs = "Error: " + error.getDescription().toString();
-                        ErrorMessage.setText(error_mgs);
-                        Log.e("TAG", "Code " + error.getErrorCode() + " Error Massage " + error_mgs);
+                        String error_msg = "Error: " + error.getDescription().toString();
+                        errorMessage.setText(error_msg);
+                        Log.e("TAG", "Code " + error.getErrorCode() + " Error Massage " + error_msg);
                     }
 
                     super.onReceivedError(view, request, error);
@@ -154,9 +154,9 @@ public class HomeFragment extends Fragment {
         webview = root.findViewById(R.id.webview);
         no_net = root.findViewById(R.id.no_net);
         pullToRefresh = root.findViewById(R.id.SwipeRefresh);
-        Refresh = root.findViewById(R.id.Refresh_btn);
+        refreshButton = root.findViewById(R.id.Refresh_btn);
 
-        Refresh.setOnClickListener(new View.OnClickListener() {
+        refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 refresh();
@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment {
         progressBar = root.findViewById(R.id.progress_bar);
         lng = lib.getLibString("Selected");
 
-        onKeyDown();
+        addBackCallback();
 
         start_app();
 
@@ -251,7 +251,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private void onKeyDown() {
+    private void addBackCallback() {
         // This callback will only be called when this fragment is at least Started.
         OnBackPressedCallback callback = new OnBackPressedCallback(true /* enabled by default */) {
             @Override
@@ -328,18 +328,17 @@ public class HomeFragment extends Fragment {
         }
 
         @JavascriptInterface
-        public void changeLayout(String them) {
+        public void changeLayout(String theme) {
             Log.e("QWE", "Them JS interface call");
-            boolean b2 = them.equals("theme_dark");
-            String layout = "";
-            if (b2 || them.equals("theme_white")) {
-                layout = them;
+            String savedTheme;
+            if (theme.equals("theme_dark") || theme.equals("theme_white")) {
+                savedTheme = theme;
             } else {
-                layout = "theme_white";
+                savedTheme = "theme_white";
             }
             SharedPreferences pref = context.getSharedPreferences("ring_save", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
-            editor.putString("theme", layout);
+            editor.putString("theme", savedTheme);
             editor.apply();
         }
 
